@@ -1,0 +1,11 @@
+package pl.landevel.callblacklist;
+
+/**
+ * Constant order fixes ordinal(), so reordering changes any value that depends on it.
+ */
+enum FilterOption {
+    FORMAT,
+    SIZE,
+    EXTENSION,
+    PERMISSION
+}

@@ -1,0 +1,35 @@
+package pl.landevel.callblacklist;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+/**
+ * Dialog button that imports numbers from the file at the remembered list position.
+ */
+class ImportAllowListener implements DialogInterface.OnClickListener {
+    final ImportActivity activity;
+    final int position;
+
+    ImportAllowListener(ImportActivity importActivity, int filePosition) {
+        activity = importActivity;
+        position = filePosition;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+
+        // An empty path skips the import, leaves the result unset and keeps the activity open.
+        String path = activity.getPathAt(position);
+        if (!path.equals("")) {
+            BlacklistManager.getInstance(activity).importNumbers(path, activity);
+
+            Intent intent2 = new Intent();
+            activity.setResult(Activity.RESULT_OK, intent2);
+
+            activity.finish();
+        }
+
+    }
+}

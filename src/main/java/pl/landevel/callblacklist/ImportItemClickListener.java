@@ -1,0 +1,46 @@
+package pl.landevel.callblacklist;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import java.io.File;
+
+class ImportItemClickListener implements AdapterView.OnItemClickListener {
+    final ImportActivity activity;
+
+    ImportItemClickListener(ImportActivity importActivity) {
+        activity = importActivity;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent, View view, final int position, long id) {
+        // The "go up" row is recognised by its path matching the go_up string resource rather than
+        // by its position.
+        if (!((FileItem) activity.fileAdapter.getItem(position)).getPath().
+                equals(activity.getString(R.string.go_up))) {
+
+            File file = new File(((FileItem) activity.fileAdapter.getItem(position)).getName());
+
+            // Directories are opened in place; any other entry is handed to chooseFile by list
+            // position.
+            if (file.isDirectory()) {
+
+                activity.openDirectory(file);
+
+            } else {
+
+                activity.chooseFile(position);
+
+            }
+
+        } else {
+
+            // At the root there is nothing above, so the "go up" row does nothing there.
+            if (!activity.currentDirectory.equals(activity.rootDirectory)) {
+
+                activity.openDirectory(new File(activity.currentDirectory));
+
+            }
+        }
+    }
+}

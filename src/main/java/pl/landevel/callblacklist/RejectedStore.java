@@ -1,0 +1,181 @@
+package pl.landevel.callblacklist;
+
+import android.content.Context;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Set;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import pl.zenvitor.common.EncryptedStorage;
+
+/**
+ * Rejected call or SMS history keyed by number, each list newest first, persisted as JSON in
+ * encrypted storage.
+ */
+public class RejectedStore {
+    private static RejectedStore instance = null;
+
+    private static boolean smsMode;
+
+    private HashMap entriesByCategory;
+    private final EncryptedStorage storage;
+
+    private RejectedStore(Context context, boolean _smsMode) {
+        if (_smsMode) {
+            storage = new EncryptedStorage("rejectedSMS", context, context.getContentResolver());
+        } else {
+            storage = new EncryptedStorage("rejectedCalls", context, context.getContentResolver());
+        }
+
+        loadEntries();
+        smsMode = _smsMode;
+    }
+
+    /**
+     * One instance at a time: asking for the other mode replaces it, so a reference held from
+     * before keeps the old mode's data.
+     */
+    public static RejectedStore getInstance(Context context, boolean _smsMode) {
+        if (instance == null || smsMode != _smsMode) {
+            instance = new RejectedStore(context, _smsMode);
+        }
+        return instance;
+    }
+
+    public static void reset() {
+        instance = null;
+    }
+
+    public void addEntry(String _number, long _timeStamp, String _call_comment, Context context) {
+        // null number -> store under zero key
+        String _number2 = (_number == null) ? "0" : _number;
+        ArrayList entries = (ArrayList) entriesByCategory.get(_number2);
+        if (entries == null) {
+            entries = new ArrayList<>();
+            entriesByCategory.put(_number2, entries);
+        }
+        // dateformat
+        String entry = "" + formatTimestamp(_timeStamp);
+        if ( _call_comment != null && !_call_comment.equals("") ) {
+            entry = entry + "\n" + _call_comment;
+        }
+        // Insert at the front so lists stay newest first.
+        entries.add(0, entry);
+
+        saveEntries();
+    }
+
+    /**
+     * The copy is detached: callers can change it without touching the stored lists.
+     */
+    public HashMap copyEntries() {
+        // Loads only if nothing is cached yet; an existing map is kept as is.
+        loadEntries();
+        // copy
+        HashMap copy = new HashMap(entriesByCategory.size());
+        for (String key : (Set<String>)entriesByCategory.keySet()) {
+            ArrayList<String> e = (ArrayList) entriesByCategory.get(key);
+            ArrayList<String> cp = new ArrayList(e.size());
+            for (String a : e)
+                cp.add(a);
+            copy.put(key, cp);
+        }
+        return copy;
+    }
+
+    private String formatTimestamp(long timeStamp) {
+        // date format
+        DateFormat dateFormat = DateFormat.getDateTimeInstance();
+        Calendar  calendar = Calendar.getInstance();
+        calendar.setTimeInMillis(timeStamp);
+        String timeData = dateFormat.format(calendar.getTime());
+        return timeData;
+    }
+
+    /**
+     * Takes string separator that we don't want to confuse with entry text,
+     * add to text at the beginning, adds new String to saved text, then store.
+     */
+    private final String separator = "#_-_,_-_#";
+    private void saveEntries() {
+        HashMap cp = new HashMap(entriesByCategory.size());
+        for(String k : (Set<String>)entriesByCategory.keySet()) {
+            ArrayList<String> e = (ArrayList)entriesByCategory.get(k);
+            ArrayList<String> n = new ArrayList<>(e.size());
+            for(String es : e) {
+                n.add(separator + es); // dodaj seperator do każdego teksu
+            }
+            cp.put(k, n);
+        }
+        // Each list becomes a JSON array of separator-prefixed strings, e.g.
+        // ["#_-_,_-_#x","#_-_,_-_#y"].
+        JSONObject obj = new JSONObject(cp);
+        storage.write(obj.toString());
+    }
+
+    private void loadEntries() {
+        if (entriesByCategory == null) {
+            try {
+                JSONObject json = new JSONObject(storage.read());
+                entriesByCategory = new HashMap();
+                if (json != null) {
+                    Iterator<String> keys = json.keys();
+                    entriesByCategory.clear();
+                    while (keys.hasNext()) {
+                        String key = keys.next();
+                        // optString yields the array's JSON text. The steps below strip the
+                        // brackets, outer quotes and first separator, replace each "," joint with
+                        // a comma, then split on comma plus separator: the example above gives x
+                        // and y.
+                        String value = json.optString(key);
+                        // odczyt tablicy stringów
+                        String ret = value.substring(value.indexOf("[") + 1);
+                        String track = ret.substring(0, ret.lastIndexOf("]")).replaceAll("^\"", "").replaceAll("\"$", "");
+                        // Each stored list holds at least one entry, since lists are created only
+                        // in addEntry; an empty array would make this substring throw.
+                        String unsep = unescapeEntry(track.substring(separator.length()));
+                        String[] table = (unsep).split(", ?" + separator);
+                        android.util.Log.d(RejectedStore.class.toString(), table.toString());
+                        ArrayList<String> entries = new ArrayList<>(Arrays.asList(table));
+                        entriesByCategory.put(key, entries);
+                    }
+                }
+            } catch (JSONException ex) {
+                // Unparsable storage, such as the empty string written by clearEntries, yields an
+                // empty history.
+                entriesByCategory = new HashMap();
+            }
+        }
+    }
+
+    private String unescapeEntry(String e) {
+        return e.replaceAll("#+_-_,_-_#+_-_,_-_#+", separator)
+                .replaceAll("^#+", "#")
+                .replaceAll("\\\\*\",\\\\*\"", ",")
+                .replaceAll("(\\\\*\\\")*\\\\*\\\"*$", "")
+                .replaceAll("^#?"+separator+"", "");
+    }
+
+    /**
+     * Clear stored call history
+     */
+    public void clearEntries() {
+        entriesByCategory = new HashMap();
+        storage.write("");
+    }
+
+    /**
+     * Clear stored call history from selected number
+     */
+    public void removeKey(String key) {
+        entriesByCategory.remove(key);
+        saveEntries();
+    }
+}

@@ -1,0 +1,4 @@
+package pl.zenvitor.common;
+
+public final class Placeholder {
+}
