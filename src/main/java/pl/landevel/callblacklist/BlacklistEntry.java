@@ -49,12 +49,12 @@ public class BlacklistEntry {
     /**
      * Returns the SMS flag of the rule.
      */
-    public boolean isUnknownBlocked() {
+    public boolean isSmsBlocked() {
 
         return this.rule.blockSms;
     }
 
-    public BlockFlags getRule() {
+    public BlockFlags getFlags() {
 
         // Returns the shared flags object, so changes to it change this entry.
         return this.rule;

@@ -37,13 +37,13 @@ class EditItemClickListener implements DialogInterface.OnClickListener {
             case R.id.number:
                 // the number is replaced by removing the entry and adding a new one
                 this.activity.numberStore.removeEntry(entry);
-                // Both flags are carried over, and isUnknownBlocked returns the SMS flag. If
-                // addNumber rejects the new text, the old entry stays removed.
+                // Both flags are carried over. If addNumber rejects the new text, the old entry
+                // stays removed.
                 this.activity.numberStore.addNumber(
                         this.text.getText().toString(),
                         entry.getName(),
                         new BlockFlags(entry.isCallBlocked(), entry
-                                .isUnknownBlocked()), this.activity);
+                                .isSmsBlocked()), this.activity);
                 break;
         }
 

@@ -15,7 +15,7 @@ class ExportClickListener implements Preference.OnPreferenceClickListener
      */
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        settings.exportBlacklist();
+        settings.exportData();
         return true;
     }
 }

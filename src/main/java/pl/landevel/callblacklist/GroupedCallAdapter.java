@@ -99,7 +99,7 @@ public class GroupedCallAdapter extends BaseExpandableListAdapter {
         String name;
 
         for (int i = 0; i < keys.length; i++) {
-            name = blacklist.getContactName(keys[i]);
+            name = blacklist.getNameForNumber(keys[i]);
 
             if (!name.equals(""))
                 keys[i] = name + " - " + keys[i];

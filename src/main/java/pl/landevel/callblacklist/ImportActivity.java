@@ -65,7 +65,7 @@ public class ImportActivity extends BaseListActivity {
 
         listDirectory(path);
 
-        setOnItemClickListener2(new ImportItemClickListener(ImportActivity.this));
+        setOnItemClickListener(new ImportItemClickListener(ImportActivity.this));
     }
 
     @Override
@@ -97,7 +97,7 @@ public class ImportActivity extends BaseListActivity {
      *
      * @param listPosition - position of the selected item
      */
-    private void showImportDialog(int listPosition) {
+    void showImportDialog(int listPosition) {
         // Showing a dialog from a finishing activity can raise a window error.
         if (!isFinishing()) {
             AlertDialog.Builder alert = new AlertDialog.Builder(ImportActivity.this);
@@ -180,7 +180,7 @@ public class ImportActivity extends BaseListActivity {
      *
      * @param f - directory to list
      */
-    private void listDirectory(File f) {
+    void listDirectory(File f) {
         // Both paths change even when listing fails, so Back then starts from this folder's
         // parent.
         currentPath = f.getPath();

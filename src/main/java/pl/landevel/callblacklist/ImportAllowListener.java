@@ -21,7 +21,7 @@ class ImportAllowListener implements DialogInterface.OnClickListener {
         dialog.dismiss();
 
         // An empty path skips the import, leaves the result unset and keeps the activity open.
-        String path = activity.getPathAt(position);
+        String path = activity.readImportFile(position);
         if (!path.equals("")) {
             BlacklistManager.getInstance(activity).importNumbers(path, activity);
 

@@ -22,7 +22,7 @@ class ImportBlockListener implements DialogInterface.OnClickListener {
 
         // An empty path means nothing to import: the dialog is still closed, but the activity
         // stays open.
-        String path = activity.getPathAt(position);
+        String path = activity.readImportFile(position);
         if (!path.equals("")) {
             BlacklistManager.getInstance(activity).
                     readCategoriesFromText(path, activity);

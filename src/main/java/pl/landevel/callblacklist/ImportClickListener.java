@@ -15,7 +15,7 @@ class ImportClickListener implements Preference.OnPreferenceClickListener
      */
     @Override
     public boolean onPreferenceClick(Preference preference) {
-        settings.importBlacklist();
+        settings.startImport();
         return true;
     }
 }

@@ -3,7 +3,7 @@ package pl.landevel.callblacklist;
 import android.content.DialogInterface;
 
 /**
- * One class serves both answers; the flag decides whether the import goes ahead.
+ * One class serves both answers; the flag decides whether the activity closes.
  */
 class ImportConfirmListener implements DialogInterface.OnClickListener {
     final ImportActivity activity;
@@ -20,7 +20,7 @@ class ImportConfirmListener implements DialogInterface.OnClickListener {
 
         // With confirm false the click only closes the dialog.
         if (confirm)
-            activity.confirmImport();
+            activity.cancelAndFinish();
 
     }
 }

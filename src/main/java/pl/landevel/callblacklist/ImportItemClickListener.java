@@ -16,29 +16,29 @@ class ImportItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView parent, View view, final int position, long id) {
         // The "go up" row is recognised by its path matching the go_up string resource rather than
         // by its position.
-        if (!((FileItem) activity.fileAdapter.getItem(position)).getPath().
+        if (!((FileItem) activity.adapter.getItem(position)).getPath().
                 equals(activity.getString(R.string.go_up))) {
 
-            File file = new File(((FileItem) activity.fileAdapter.getItem(position)).getName());
+            File file = new File(((FileItem) activity.adapter.getItem(position)).getName());
 
-            // Directories are opened in place; any other entry is handed to chooseFile by list
-            // position.
+            // Directories are opened in place; any other entry is handed to showImportDialog by
+            // list position.
             if (file.isDirectory()) {
 
-                activity.openDirectory(file);
+                activity.listDirectory(file);
 
             } else {
 
-                activity.chooseFile(position);
+                activity.showImportDialog(position);
 
             }
 
         } else {
 
             // At the root there is nothing above, so the "go up" row does nothing there.
-            if (!activity.currentDirectory.equals(activity.rootDirectory)) {
+            if (!activity.parentPath.equals(activity.rootPath)) {
 
-                activity.openDirectory(new File(activity.currentDirectory));
+                activity.listDirectory(new File(activity.parentPath));
 
             }
         }

@@ -75,7 +75,7 @@ public class LogActivity extends android.support.v7.a.e {
         g().a(c);
     }
 
-    private void loadLog(boolean showAll) {
+    void loadLog(boolean showAll) {
         callLog = RejectedStore.getInstance(this, showAll);
         adapter = new GroupedCallAdapter(callLog.copyEntries(), BlacklistManager.getInstance(this), this);
         expandableList.setAdapter(adapter);

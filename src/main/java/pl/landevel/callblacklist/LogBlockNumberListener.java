@@ -3,7 +3,7 @@ package pl.landevel.callblacklist;
 import android.content.DialogInterface;
 
 /**
- * Adds the stored number to the block list and redraws the log.
+ * Deletes the stored number's calls from the log and redraws it.
  */
 class LogBlockNumberListener implements DialogInterface.OnClickListener {
     final LogActivity logActivity;
@@ -16,9 +16,9 @@ class LogBlockNumberListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Blocking comes before the refresh so the redraw reflects it.
-        logActivity.logStore.blockNumber(number);
-        logActivity.refreshLog(false);
+        // Deletion comes before the refresh so the redraw reflects it.
+        logActivity.callLog.removeKey(number);
+        logActivity.loadLog(false);
         dialog.dismiss();
     }
 }

@@ -15,8 +15,8 @@ class LogClearListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Clearing happens before the refresh so the redraw reads the emptied log.
-        logActivity.logStore.clearLog();
-        logActivity.refreshLog(false);
+        logActivity.callLog.clearEntries();
+        logActivity.loadLog(false);
         dialog.dismiss();
     }
 }

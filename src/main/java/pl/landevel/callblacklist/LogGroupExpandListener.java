@@ -16,7 +16,7 @@ class LogGroupExpandListener implements ExpandableListView.OnGroupExpandListener
     public void onGroupExpand(int which) {
         // Re-expanding the same group must not collapse it again.
         if (which != logActivity.expandedGroup) {
-            logActivity.logList.collapseGroup(logActivity.expandedGroup);
+            logActivity.expandableList.collapseGroup(logActivity.expandedGroup);
         }
         logActivity.expandedGroup = which;
     }

@@ -17,7 +17,7 @@ class MainRemoveListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Removal comes first so the refreshed list no longer shows the entry.
-        mainActivity.blacklist.removeEntry(entry);
-        mainActivity.refreshList();
+        mainActivity.numberStore.removeEntry(entry);
+        mainActivity.refreshNumbers();
     }
 }

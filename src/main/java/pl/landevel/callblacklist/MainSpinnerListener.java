@@ -21,25 +21,25 @@ class MainSpinnerListener implements AdapterView.OnItemSelectedListener {
         // The spinner item's text is used as the category name.
         String selected = parent.getItemAtPosition(position).toString();
 
-        mainActivity.blacklist.selectCategory(selected);
+        mainActivity.numberStore.selectCategory(selected);
 
         // updatingCheckBox is true only while the checkbox is set from the category's enabled
         // state.
         mainActivity.updatingCheckBox = true;
 
-        mainActivity.categoryCheckBox.setChecked(mainActivity.blacklist.
-                getSelectedCategory().isEnabled());
+        mainActivity.categoryCheckBox.setChecked(mainActivity.numberStore.
+                getSelectedCategory().getCallFlag());
 
         mainActivity.updatingCheckBox = false;
 
 
-        Log.d("$$$SPINNERC", mainActivity.blacklist.getSelectedCategory().toString());
+        Log.d("$$$SPINNERC", mainActivity.numberStore.getSelectedCategory().toString());
         Log.d("$$$SPINNER", parent.getItemAtPosition(position).toString());
 
         // Sorts the category's entry list in place before the list is redrawn.
-        Collections.sort(mainActivity.blacklist.getSelectedCategory().getEntries(), new EntryComparator());
+        Collections.sort(mainActivity.numberStore.getSelectedCategory().getEntries(), new EntryComparator());
 
-        mainActivity.refreshList();
+        mainActivity.refreshNumbers();
     }
 
     @Override

@@ -3,7 +3,7 @@ package pl.landevel.callblacklist;
 /**
  * Constant order fixes ordinal(), so reordering changes any value that depends on it.
  */
-enum FilterOption {
+enum ImportFilterField {
     FORMAT,
     SIZE,
     EXTENSION,
