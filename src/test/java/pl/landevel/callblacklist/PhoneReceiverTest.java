@@ -1,0 +1,183 @@
+package pl.landevel.callblacklist;
+
+import android.app.Application;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.provider.CallLog;
+import android.provider.ContactsContract;
+import android.telephony.TelephonyManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.text.DateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(PhoneTestRunner.class)
+public class PhoneReceiverTest {
+    private Application app;
+    private int ended;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        BlacklistManager.reset();
+        RejectedStore.reset();
+        Robolectric.setupContentProvider(HostProvider.class, CallLog.AUTHORITY);
+        Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
+        TelephonyManager.setupITelephonyForTest(() -> {
+            ended++;
+            return true;
+        });
+    }
+
+    @After
+    public void tearDown() {
+        TelephonyManager.setupITelephonyForTest(null);
+    }
+
+    private BlacklistEntry block(String number, boolean callFlag) {
+        BlacklistManager manager = BlacklistManager.getInstance(app);
+        manager.addNumber(number, "", new BlockFlags(callFlag, false), app);
+        manager.saveCategories(app);
+        return (BlacklistEntry) manager.getSelectedCategory().getEntries().get(0);
+    }
+
+    private void setting(String key, Object value) {
+        if (value instanceof Boolean) {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putBoolean(key, (Boolean) value).commit();
+        } else {
+            PreferenceManager.getDefaultSharedPreferences(app).edit()
+                    .putString(key, (String) value).commit();
+        }
+    }
+
+    /** Sends the broadcast that Android sends for a ringing call; null is a hidden number. */
+    private void ring(String number) {
+        Intent intent = new Intent("android.intent.action.PHONE_STATE")
+                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
+        if (number != null) {
+            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        }
+        app.sendBroadcast(intent);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private void logCall(String number) {
+        ContentValues values = new ContentValues();
+        values.put(CallLog.Calls.NUMBER, number);
+        values.put(CallLog.Calls.DATE, System.currentTimeMillis());
+        app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, values);
+    }
+
+    private int callLogRows() {
+        try (Cursor cursor = app.getContentResolver().query(CallLog.Calls.CONTENT_URI, null, null,
+                null, null)) {
+            return cursor.getCount();
+        }
+    }
+
+    private List<String> rejected(String number) {
+        RejectedStore.reset();
+        return (List<String>) RejectedStore.getInstance(app, false).copyEntries().get(number);
+    }
+
+    @Test
+    public void blockedRingingCallIsEndedRemovedFromCallLogAndRecorded() {
+        block("700700700", true);
+        BlacklistEntry entry = block("600123456", true);
+        logCall("600123456");
+        long before = System.currentTimeMillis();
+
+        ring("600-123-456");
+        long after = System.currentTimeMillis();
+
+        assertEquals(1, ended);
+        assertEquals(0, callLogRows());
+        List<String> log = rejected("600123456");
+        assertEquals(1, log.size());
+        List<String> times = new ArrayList<>();
+        for (long t = before; t <= after + 1000; t += 500) {
+            times.add(DateFormat.getDateTimeInstance().format(new Date(t)));
+        }
+        assertTrue(log.get(0) + " not in " + times, times.contains(log.get(0)));
+
+        entry.setCallBlocked(false);
+        BlacklistManager.getInstance(app).saveCategories(app);
+        ring("600123456");
+        assertEquals(1, ended);
+    }
+
+    @Test
+    public void leadingDigitsAndThePrefixMatchAndTheMatchedFormIsStored() {
+        block("600123456", true);
+        block("123", true);
+        ring("123");
+        ring("48600123456");
+        assertEquals(1, ended);
+        assertEquals(1, rejected("600123456").size());
+        assertNull(rejected("48600123456"));
+
+        setting("settings_app_prefix", "+48");
+        ring("489600123456");
+        assertEquals(1, ended);
+        ring("48600123456");
+        assertEquals(2, ended);
+        assertEquals(2, rejected("600123456").size());
+    }
+
+    @Test
+    public void hiddenAndBlankNumbersFollowTheUnknownCallerSetting() {
+        setting("settings_call_unknown", false);
+        ring(null);
+        ring("000");
+        assertEquals(0, ended);
+
+        setting("settings_call_unknown", true);
+        ring(null);
+        ring("000");
+        assertEquals(2, ended);
+        assertEquals(1, rejected("0").size());
+        assertEquals(1, rejected("000").size());
+    }
+
+    @Test
+    public void nothingIsEndedWhileTheAppOrCallBlockingIsSwitchedOff() {
+        block("600123456", true);
+        setting("settings_app_switch", false);
+        ring("600123456");
+        setting("settings_app_switch", true);
+        setting("settings_call_block", false);
+        ring("600123456");
+        assertEquals(0, ended);
+    }
+
+    @Test
+    public void contactsOnlyEndsCallsFromNumbersThatNoContactHas() {
+        ContentValues contact = new ContentValues();
+        contact.put(ContactsContract.CommonDataKinds.Phone.NUMBER, "500 100 200");
+        app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contact);
+        setting("settings_call_whitelist", true);
+
+        ring("48500100200");
+        assertEquals(0, ended);
+        ring("500999888");
+        assertEquals(1, ended);
+        assertEquals(1, rejected("500999888").size());
+    }
+}
