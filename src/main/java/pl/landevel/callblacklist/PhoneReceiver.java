@@ -95,6 +95,7 @@ public class PhoneReceiver extends BroadcastReceiver {
 
             Log.d(PhoneReceiver.TAG, "INCOMING " + incomingNumber);
 
+            this.matchedNumber = null;
             if (this.shouldBlock(incomingNumber, context)) {
 
                 try {

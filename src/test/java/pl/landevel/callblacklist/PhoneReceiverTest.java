@@ -139,6 +139,10 @@ public class PhoneReceiverTest {
         ring("48600123456");
         assertEquals(2, ended);
         assertEquals(2, rejected("600123456").size());
+
+        ring(null);
+        assertEquals(2, rejected("600123456").size());
+        assertEquals(1, rejected("0").size());
     }
 
     @Test
