@@ -1,5 +1,6 @@
 package pl.landevel.callblacklist;
 
+import android.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -25,6 +26,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -111,6 +113,10 @@ public class LogActivityTest {
         controller.pause().stop().destroy();
         start();
         assertEquals(Arrays.asList("Unknown number", "  " + date(180000), "700300400"), rows());
+        assertEquals(ActionBar.DISPLAY_HOME_AS_UP,
+                controller.get().getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+        shadowOf(controller.get()).clickMenuItem(android.R.id.home);
+        assertTrue(controller.get().isFinishing());
     }
 
     @Test
