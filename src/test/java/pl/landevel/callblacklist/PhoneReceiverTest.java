@@ -2,16 +2,13 @@ package pl.landevel.callblacklist;
 
 import android.app.Application;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.CallLog;
 import android.provider.ContactsContract;
-import android.telephony.TelephonyManager;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +22,12 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(PhoneTestRunner.class)
 public class PhoneReceiverTest {
+    @Rule
+    public final Phone phone = new Phone();
     private Application app;
-    private int ended;
 
     @Before
     public void setUp() {
@@ -39,15 +36,6 @@ public class PhoneReceiverTest {
         RejectedStore.reset();
         Robolectric.setupContentProvider(HostProvider.class, CallLog.AUTHORITY);
         Robolectric.setupContentProvider(HostProvider.class, ContactsContract.AUTHORITY);
-        TelephonyManager.setupITelephonyForTest(() -> {
-            ended++;
-            return true;
-        });
-    }
-
-    @After
-    public void tearDown() {
-        TelephonyManager.setupITelephonyForTest(null);
     }
 
     private BlacklistEntry block(String number, boolean callFlag) {
@@ -65,17 +53,6 @@ public class PhoneReceiverTest {
             PreferenceManager.getDefaultSharedPreferences(app).edit()
                     .putString(key, (String) value).commit();
         }
-    }
-
-    /** Sends the broadcast that Android sends for a ringing call; null is a hidden number. */
-    private void ring(String number) {
-        Intent intent = new Intent("android.intent.action.PHONE_STATE")
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING);
-        if (number != null) {
-            intent.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
-        }
-        app.sendBroadcast(intent);
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private void logCall(String number) {
@@ -104,10 +81,10 @@ public class PhoneReceiverTest {
         logCall("600123456");
         long before = System.currentTimeMillis();
 
-        ring("600-123-456");
+        phone.ring("600-123-456");
         long after = System.currentTimeMillis();
 
-        assertEquals(1, ended);
+        assertEquals(1, phone.ended);
         assertEquals(0, callLogRows());
         List<String> log = rejected("600123456");
         assertEquals(1, log.size());
@@ -119,28 +96,28 @@ public class PhoneReceiverTest {
 
         entry.setCallBlocked(false);
         BlacklistManager.getInstance(app).saveCategories(app);
-        ring("600123456");
-        assertEquals(1, ended);
+        phone.ring("600123456");
+        assertEquals(1, phone.ended);
     }
 
     @Test
     public void leadingDigitsAndThePrefixMatchAndTheMatchedFormIsStored() {
         block("600123456", true);
         block("123", true);
-        ring("123");
-        ring("48600123456");
-        assertEquals(1, ended);
+        phone.ring("123");
+        phone.ring("48600123456");
+        assertEquals(1, phone.ended);
         assertEquals(1, rejected("600123456").size());
         assertNull(rejected("48600123456"));
 
         setting("settings_app_prefix", "+48");
-        ring("489600123456");
-        assertEquals(1, ended);
-        ring("48600123456");
-        assertEquals(2, ended);
+        phone.ring("489600123456");
+        assertEquals(1, phone.ended);
+        phone.ring("48600123456");
+        assertEquals(2, phone.ended);
         assertEquals(2, rejected("600123456").size());
 
-        ring(null);
+        phone.ring(null);
         assertEquals(2, rejected("600123456").size());
         assertEquals(1, rejected("0").size());
     }
@@ -148,14 +125,14 @@ public class PhoneReceiverTest {
     @Test
     public void hiddenAndBlankNumbersFollowTheUnknownCallerSetting() {
         setting("settings_call_unknown", false);
-        ring(null);
-        ring("000");
-        assertEquals(0, ended);
+        phone.ring(null);
+        phone.ring("000");
+        assertEquals(0, phone.ended);
 
         setting("settings_call_unknown", true);
-        ring(null);
-        ring("000");
-        assertEquals(2, ended);
+        phone.ring(null);
+        phone.ring("000");
+        assertEquals(2, phone.ended);
         assertEquals(1, rejected("0").size());
         assertEquals(1, rejected("000").size());
     }
@@ -164,11 +141,11 @@ public class PhoneReceiverTest {
     public void nothingIsEndedWhileTheAppOrCallBlockingIsSwitchedOff() {
         block("600123456", true);
         setting("settings_app_switch", false);
-        ring("600123456");
+        phone.ring("600123456");
         setting("settings_app_switch", true);
         setting("settings_call_block", false);
-        ring("600123456");
-        assertEquals(0, ended);
+        phone.ring("600123456");
+        assertEquals(0, phone.ended);
     }
 
     @Test
@@ -178,10 +155,10 @@ public class PhoneReceiverTest {
         app.getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, contact);
         setting("settings_call_whitelist", true);
 
-        ring("48500100200");
-        assertEquals(0, ended);
-        ring("500999888");
-        assertEquals(1, ended);
+        phone.ring("48500100200");
+        assertEquals(0, phone.ended);
+        phone.ring("500999888");
+        assertEquals(1, phone.ended);
         assertEquals(1, rejected("500999888").size());
     }
 }

@@ -10,12 +10,11 @@ import android.os.Looper;
 import android.preference.CheckBoxPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
-import android.telephony.TelephonyManager;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,7 +38,8 @@ public class SettingsImportExportTest {
     private Application app;
     private BlacklistManager manager;
     private File downloads;
-    private int ended;
+    @Rule
+    public final Phone phone = new Phone();
 
     @Before
     public void setUp() {
@@ -48,15 +48,6 @@ public class SettingsImportExportTest {
         RejectedStore.reset();
         manager = BlacklistManager.getInstance(app);
         downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-        TelephonyManager.setupITelephonyForTest(() -> {
-            ended++;
-            return true;
-        });
-    }
-
-    @After
-    public void tearDown() {
-        TelephonyManager.setupITelephonyForTest(null);
     }
 
     private static void idle() {
@@ -137,11 +128,8 @@ public class SettingsImportExportTest {
         assertTrue(block.isChecked());
         block.performClick(calls.getPreferenceScreen());
 
-        app.sendBroadcast(new Intent("android.intent.action.PHONE_STATE")
-                .putExtra(TelephonyManager.EXTRA_STATE, TelephonyManager.EXTRA_STATE_RINGING)
-                .putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, "600123456"));
-        idle();
-        assertEquals(0, ended);
+        phone.ring("600123456");
+        assertEquals(0, phone.ended);
     }
 
     @Test
