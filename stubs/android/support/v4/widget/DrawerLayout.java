@@ -35,8 +35,4 @@ public class DrawerLayout extends FrameLayout {
             listener.a(drawerView);
         }
     }
-
-    public boolean isDrawerOpen(View drawerView) {
-        return drawerView.getVisibility() == View.VISIBLE;
-    }
 }
