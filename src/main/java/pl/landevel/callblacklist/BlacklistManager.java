@@ -148,10 +148,12 @@ public class BlacklistManager {
     public void exportToFile(Context context) {
         FileStorage exportFile = new FileStorage(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "blacklist_export.txt");
         Log.d("export apth:", Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getAbsolutePath() + File.separator + "blacklist_export.txt");
-        exportFile.write(instance.toString());
-        // A NullPointerException from the toast is swallowed; the file is already written by then.
+        boolean written = exportFile.write(instance.toString());
+        // The toast is shown only when the file was written; a NullPointerException from it is
+        // swallowed.
         try {
-            Toast.makeText(context, R.string.export_dialog, Toast.LENGTH_LONG).show();
+            if (written)
+                Toast.makeText(context, R.string.export_dialog, Toast.LENGTH_LONG).show();
         } catch ( NullPointerException ex ) {
         }
     }

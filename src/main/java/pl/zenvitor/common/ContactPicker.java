@@ -87,14 +87,14 @@ public class ContactPicker {
 
 				if (hasNumber.equals("1")) {
 					contactId = c.getString(c.getColumnIndex(ContactsContract.CommonDataKinds.Phone._ID));
-
-					c.close();
 				} else {
 					showNoNumberToast(activity);
 				}
 			} else {
 				Log.wtf(logTag, "Query from pick up contact returned no results");
 			}
+
+			c.close();
 		}
 
 		return contactId;

@@ -39,11 +39,14 @@ public class FileStorage {
         this.context = context;
     }
 
-    public void write(String content) {
+    /**
+     * @return false when the content could not be written
+     */
+    public boolean write(String content) {
         if (usesContext) {
-            writeContent(filePath, content, context, false);
+            return writeContent(filePath, content, context, false);
         } else {
-            writeContent(filePath, content, null, false);
+            return writeContent(filePath, content, null, false);
         }
     }
 
@@ -59,17 +62,16 @@ public class FileStorage {
         return result;
     }
 
-    protected void writeContent(String filename, String content, Context context, boolean append) {
-        try {
-            OutputStream out = openOutput(filename, context, append);
-
+    protected boolean writeContent(String filename, String content, Context context, boolean append) {
+        try (OutputStream out = openOutput(filename, context, append)) {
             out.write(content.getBytes());
-            out.close();
+            return true;
         } catch(FileNotFoundException e) {
             Log.e(TAG, "write error", e);
         } catch(IOException e) {
             Log.e(TAG, "write error", e);
         }
+        return false;
     }
 
     protected OutputStream openOutput(String filename, Context context, boolean append) throws IOException {
@@ -88,8 +90,7 @@ public class FileStorage {
     private String readContent(String filename, Context context) {
         String result = "";
 
-        try {
-            InputStream in = openInput(filename, context);
+        try (InputStream in = openInput(filename, context)) {
             DataInputStream input = new DataInputStream(in);
             final byte[] buffer = new byte[1024];
             ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -99,8 +100,6 @@ public class FileStorage {
             while ((length = input.read(buffer)) != -1) {
                 stream.write(buffer, 0, length);
             }
-
-            input.close();
 
             result = stream.toString();
         } catch(FileNotFoundException e) {
@@ -195,7 +194,7 @@ public class FileStorage {
         return result;
     }
 
-    private FileInputStream openContextInput(String filename, Context context) {
+    private FileInputStream openContextInput(String filename, Context context) throws FileNotFoundException {
         FileInputStream result;
 
         try {
@@ -223,8 +222,9 @@ public class FileStorage {
                     result = new FileInputStream(fullFilePath);
             }
         } catch (FileNotFoundException e) {
-            // File does not exist, create it empty and retry
-            this.writeContent(filename, "", context, false);
+            // File does not exist, create it empty and retry; if it cannot be created, give up
+            if (!this.writeContent(filename, "", context, false))
+                throw e;
 
             result = openContextInput(filename, context);
         }
