@@ -112,6 +112,7 @@ public class BlacklistManager {
         }
         categories.remove(index);
         ensureDefaultCategory(context);
+        selectedIndex = Math.min(selectedIndex, categories.size() - 1);
     }
 
     /**
@@ -196,12 +197,12 @@ public class BlacklistManager {
         String text = "";
         switch (AppConfig.INSTANCE.getBuildMode()) {
             case TEST:
-                text = "12345671;test;true;kategoria1;\n"
-                        + "12345672;test2;true;kategoria1;\n"
-                        + "12345673;;false;kategoria1;\n"
-                        + "12345674;;true;kategoria2;\n"
-                        + "12345675;;true;kategoria2;\n"
-                        + "12345676;;false;kategoria2;\n";
+                text = "12345671;test;true;false;kategoria1;\n"
+                        + "12345672;test2;true;false;kategoria1;\n"
+                        + "12345673;;false;false;kategoria1;\n"
+                        + "12345674;;true;false;kategoria2;\n"
+                        + "12345675;;true;false;kategoria2;\n"
+                        + "12345676;;false;false;kategoria2;\n";
                 break;
             case DEBUG:
             case LIVE:
@@ -248,11 +249,12 @@ public class BlacklistManager {
                 categories.add(new Category(current_category, category_entries));
                 category_entries.clear();
             }
+            // Text without a five-field line leaves no categories: load the default one
+            ensureDefaultCategory(context);
         } else { // categories empty, load default category
-            // Only empty text adds the default; non-empty text without a five-field line leaves no
-            // categories.
             ensureDefaultCategory(context);
         }
+        selectedIndex = Math.min(selectedIndex, categories.size() - 1);
         StringBuilder output = new StringBuilder();
         for (Category category : categories) {
             output.append(category.toString());

@@ -38,12 +38,13 @@ class EditItemClickListener implements DialogInterface.OnClickListener {
                 // the number is replaced by removing the entry and adding a new one
                 this.activity.numberStore.removeEntry(entry);
                 // Both flags are carried over. If addNumber rejects the new text, the old entry
-                // stays removed.
-                this.activity.numberStore.addNumber(
+                // is put back.
+                if (!this.activity.numberStore.addNumber(
                         this.text.getText().toString(),
                         entry.getName(),
                         new BlockFlags(entry.isCallBlocked(), entry
-                                .isSmsBlocked()), this.activity);
+                                .isSmsBlocked()), this.activity))
+                    this.activity.numberStore.getSelectedCategory().addEntry(entry);
                 break;
         }
 

@@ -14,11 +14,11 @@ public class EntryComparator implements Comparator {
         boolean k = false;
         int v = 0;
         v = compareCallFlags(_a, _b);
-        if (v != 0) { // sms flags are compared only when call flags differ
+        if (v == 0) { // sms flags are compared only when call flags match
             v = compareSmsFlags(_a, _b);
-            if (v != 0) {
-                return v;
-            }
+        }
+        if (v != 0) {
+            return v;
         }
         // names comparison
         String a = _a.getName().toLowerCase(Locale.getDefault());

@@ -146,7 +146,7 @@ public class ImportActivity extends BaseListActivity {
         // check extension
         if (!((FileItem) adapter.getItem(listPosition)).getPath().
                 substring(((FileItem) adapter.getItem(listPosition)).
-                        getPath().indexOf(".") + 1).
+                        getPath().lastIndexOf(".") + 1).
                 equals("txt")) {
             showError(ImportFilterField.EXTENSION, false);
             return fileContent;

@@ -255,10 +255,13 @@ public class PhoneReceiver extends BroadcastReceiver {
             while (phones.moveToNext()) {
                 String number = phones.getString(index).replaceAll("[^0-9]", "");
                 for (int trim = 0; trim <= incomingNumber.length() - this.minMatchLength; trim++) {
-                    if (number.equals(incomingNumber.substring(trim)))
+                    if (number.equals(incomingNumber.substring(trim))) {
+                        phones.close();
                         return true;
+                    }
                 }
             }
+            phones.close();
         } else
             // no contacts cursor: treat the number as known
             return true;
@@ -312,7 +315,6 @@ public class PhoneReceiver extends BroadcastReceiver {
                                         + Long.toString(hangTime - 10000 + limit * 2000),
                                 null, null);
 
-                ok = true;
                 callNumberIndex = callLog.getColumnIndex(CallLog.Calls.NUMBER);
                 callDateIndex = callLog.getColumnIndex(CallLog.Calls.DATE);
 
@@ -326,6 +328,8 @@ public class PhoneReceiver extends BroadcastReceiver {
                         this.deleteCallLogEntry(callDateIndex, incomingNumber, callLog, context);
                     }
                 }
+                callLog.close();
+                ok = true;
 
             } catch (SQLiteException e) {
                 try {
@@ -347,19 +351,20 @@ public class PhoneReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Deletes rows with this number and the exact date of the cursor's current row. Retries up to
-     * 10 times, 2 s apart, on SQLiteException.
+     * Deletes rows with the number and the exact date of the cursor's current row, as the call log
+     * stores them. Retries up to 10 times, 2 s apart, on SQLiteException.
      */
     private void deleteCallLogEntry(int callDateIndex, String incomingNumber, Cursor callLog,
             Context context) {
         boolean deleted = false;
-        String whereClause = "number='" + incomingNumber + "' AND date='"
-                + callLog.getString(callDateIndex) + "'";
+        String whereClause = "number=? AND date=?";
+        String[] whereArgs = {String.valueOf(callLog.getString(callLog.getColumnIndex(
+                CallLog.Calls.NUMBER))), callLog.getString(callDateIndex)};
 
         int limit = 0;
         while (!deleted && limit < 10) {
             try {
-                context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, whereClause, null);
+                context.getContentResolver().delete(CallLog.Calls.CONTENT_URI, whereClause, whereArgs);
                 deleted = true;
                 Log.d(PhoneReceiver.TAG, "usuwam z call log " + incomingNumber);
             } catch (SQLiteException e) {
@@ -375,9 +380,9 @@ public class PhoneReceiver extends BroadcastReceiver {
     }
 
     /**
-     * Match starts true, so a null incoming number or a log number that parses to zero matches
-     * every row in the window. Otherwise the digits-only log number must equal the incoming number
-     * exactly.
+     * Match starts true, so a null incoming number or a log number that is missing, blank or all
+     * zeros matches every row in the window. Otherwise the digits-only log number must equal the
+     * incoming number exactly.
      */
     private boolean numbersMatch(String checked, String incomingNumber) {
         boolean match = true;
@@ -385,10 +390,10 @@ public class PhoneReceiver extends BroadcastReceiver {
         if (checked != null)
             checked = checked.replaceAll("[^0-9]", "");
 
-        if (incomingNumber != null && Long.parseLong(checked) > 0) {
+        if (incomingNumber != null && checked != null && checked.matches(".*[1-9].*")) {
             if (incomingNumber.length() > 18)
                 match = checked.replaceAll("[^0-9]", "").equals(incomingNumber);
-            else if (Long.parseLong(incomingNumber) > 0 || Long.parseLong(checked) > 0)
+            else if (incomingNumber.matches(".*[1-9].*") || checked.matches(".*[1-9].*"))
                 match = checked.replaceAll("[^0-9]", "").equals(incomingNumber);
         }
         return match;

@@ -4,12 +4,12 @@ import android.content.Context;
 
 import java.text.DateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Set;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -130,20 +130,13 @@ public class RejectedStore {
                     entriesByCategory.clear();
                     while (keys.hasNext()) {
                         String key = keys.next();
-                        // optString yields the array's JSON text. The steps below strip the
-                        // brackets, outer quotes and first separator, replace each "," joint with
-                        // a comma, then split on comma plus separator: the example above gives x
-                        // and y.
-                        String value = json.optString(key);
                         // odczyt tablicy stringów
-                        String ret = value.substring(value.indexOf("[") + 1);
-                        String track = ret.substring(0, ret.lastIndexOf("]")).replaceAll("^\"", "").replaceAll("\"$", "");
-                        // Each stored list holds at least one entry, since lists are created only
-                        // in addEntry; an empty array would make this substring throw.
-                        String unsep = unescapeEntry(track.substring(separator.length()));
-                        String[] table = (unsep).split(", ?" + separator);
-                        android.util.Log.d(RejectedStore.class.toString(), table.toString());
-                        ArrayList<String> entries = new ArrayList<>(Arrays.asList(table));
+                        // Each string loses its separator: the example above gives x and y.
+                        JSONArray value = json.getJSONArray(key);
+                        ArrayList<String> entries = new ArrayList<>();
+                        for (int i = 0; i < value.length(); i++) {
+                            entries.add(value.getString(i).substring(separator.length()));
+                        }
                         entriesByCategory.put(key, entries);
                     }
                 }
@@ -153,14 +146,6 @@ public class RejectedStore {
                 entriesByCategory = new HashMap();
             }
         }
-    }
-
-    private String unescapeEntry(String e) {
-        return e.replaceAll("#+_-_,_-_#+_-_,_-_#+", separator)
-                .replaceAll("^#+", "#")
-                .replaceAll("\\\\*\",\\\\*\"", ",")
-                .replaceAll("(\\\\*\\\")*\\\\*\\\"*$", "")
-                .replaceAll("^#?"+separator+"", "");
     }
 
     /**

@@ -155,8 +155,11 @@ public class LogActivityTest {
     }
 
     @Test
-    public void aNewStoreReadsBackEveryCallNewestFirst() {
+    public void aNewStoreReadsBackEveryCallNewestFirstWithItsComment() {
+        RejectedStore.getInstance(app, false).addEntry("800", T, "call back/later\n\"Anna\"", app);
+        RejectedStore.reset();
         HashMap expected = new HashMap();
+        expected.put("800", Arrays.asList(date(0) + "\ncall back/later\n\"Anna\""));
         expected.put("600100200", Arrays.asList(date(60000), date(0)));
         expected.put("700300400", Arrays.asList(date(120000)));
         expected.put("0", Arrays.asList(date(180000)));

@@ -153,6 +153,25 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aCorruptListOrAFolderInItsPlaceStartsWithTheDefaultCategory() {
+        start("no list here\n");
+        assertEquals("Blacklist", category());
+
+        BlacklistManager.reset();
+        File list = new File(app.getFilesDir(), "blacklist");
+        list.delete();
+        list.mkdirs();
+        start("");
+        assertEquals("Blacklist", category());
+    }
+
+    @Test
+    public void callBlockedNumbersComeFirstThenSmsBlockedThenTheRestByName() {
+        start("1001;Anna;false;false;Home;\n1002;Zed;true;false;Home;\n1003;Bob;false;true;Home;\n");
+        assertEquals(Arrays.asList("Zed 1002+", "Bob 1003", "Anna 1001"), rows());
+    }
+
+    @Test
     public void categoryCheckBoxClearsAndSetsEveryRowAndARowCheckBoxClearsIt() throws Exception {
         start("1001;a;true;false;Home;\n1002;b;true;false;Home;\n");
         CheckBox all = (CheckBox) activity.findViewById(R.id.categoryCheckBox);
@@ -224,7 +243,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void anEmptyCategoryNameAndADuplicateNumberShowTheirToastAndChangeNothing()
+    public void anEmptyCategoryNameADuplicateNumberAndANumberWithoutDigitsShowTheirToastAndChangeNothing()
             throws Exception {
         start("600700800;a;true;false;Home;\n");
         menu(R.id.action_add_category);
@@ -235,6 +254,13 @@ public class MainActivityTest {
         pickContact("600 700 800");
         choose(0);
         assertEquals(app.getString(R.string.number_duplicate), ShadowToast.getTextOfLatestToast());
+        assertEquals(Arrays.asList("a 600700800+"), rows());
+        assertEquals("600700800;a;true;false;Home;\n", read("blacklist"));
+
+        context(0, 1);
+        ok("no digits");
+        assertEquals(app.getString(R.string.not_valid_phone_number),
+                ShadowToast.getTextOfLatestToast());
         assertEquals(Arrays.asList("a 600700800+"), rows());
         assertEquals("600700800;a;true;false;Home;\n", read("blacklist"));
     }

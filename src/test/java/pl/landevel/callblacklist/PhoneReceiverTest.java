@@ -94,10 +94,15 @@ public class PhoneReceiverTest {
         }
         assertTrue(log.get(0) + " not in " + times, times.contains(log.get(0)));
 
+        logCall("+48 600-123-456");
+        phone.ring("+48 600 123 456");
+        assertEquals(2, phone.ended);
+        assertEquals(0, callLogRows());
+
         entry.setCallBlocked(false);
         BlacklistManager.getInstance(app).saveCategories(app);
         phone.ring("600123456");
-        assertEquals(1, phone.ended);
+        assertEquals(2, phone.ended);
     }
 
     @Test
@@ -135,6 +140,13 @@ public class PhoneReceiverTest {
         assertEquals(2, phone.ended);
         assertEquals(1, rejected("0").size());
         assertEquals(1, rejected("000").size());
+
+        logCall("");
+        logCall("600123456");
+        phone.ring("");
+        assertEquals(3, phone.ended);
+        assertEquals(1, callLogRows());
+        assertEquals(1, rejected("").size());
     }
 
     @Test

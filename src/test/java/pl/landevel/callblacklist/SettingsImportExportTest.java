@@ -152,7 +152,9 @@ public class SettingsImportExportTest {
         assertEquals(list, new FileStorage("blacklist", app).read());
 
         manager.removeCategory("Work", app);
-        importFile("blacklist_export.txt", DialogInterface.BUTTON_POSITIVE);
+        Files.copy(new File(downloads, "blacklist_export.txt").toPath(),
+                new File(downloads, "my.list.txt").toPath());
+        importFile("my.list.txt", DialogInterface.BUTTON_POSITIVE);
         assertEquals(list, manager.toString());
     }
 
