@@ -249,11 +249,9 @@ public class BlacklistManager {
                 categories.add(new Category(current_category, category_entries));
                 category_entries.clear();
             }
-            // Text without a five-field line leaves no categories: load the default one
-            ensureDefaultCategory(context);
-        } else { // categories empty, load default category
-            ensureDefaultCategory(context);
         }
+        // categories empty (empty text, or no five-field line), load default category
+        ensureDefaultCategory(context);
         selectedIndex = Math.min(selectedIndex, categories.size() - 1);
         StringBuilder output = new StringBuilder();
         for (Category category : categories) {
