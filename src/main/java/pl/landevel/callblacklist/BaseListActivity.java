@@ -8,7 +8,7 @@ import android.widget.ListView;
  * The list view android.R.id.list is looked up on first use and kept once found. Before the
  * content view is set, getListView returns null.
  */
-public abstract class BaseListActivity extends android.support.v7.a.e {
+public abstract class BaseListActivity extends android.support.v7.app.AppCompatActivity {
 
     private ListView listView;
 

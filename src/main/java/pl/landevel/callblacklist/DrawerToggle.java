@@ -8,7 +8,7 @@ import android.view.View;
  * Drawer toggle tied to the activity's drawer. Both overrides have empty bodies and do not call
  * super.
  */
-class DrawerToggle extends android.support.v4.app.a {
+class DrawerToggle extends android.support.v4.app.ActionBarDrawerToggle {
 
     final MainActivity activity;
 
@@ -19,11 +19,11 @@ class DrawerToggle extends android.support.v4.app.a {
     }
 
     @Override
-    public void b(View drawerView) {
+    public void onDrawerOpened(View drawerView) {
     }
 
     @Override
-    public void a(View drawerView) {
+    public void onDrawerClosed(View drawerView) {
     }
 
 }

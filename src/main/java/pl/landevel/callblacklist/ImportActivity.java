@@ -61,7 +61,7 @@ public class ImportActivity extends BaseListActivity {
                 showError(ImportFilterField.PERMISSION, true);
         }
 
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         listDirectory(path);
 

@@ -10,7 +10,7 @@ import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.RelativeLayout;
 
-public class LogActivity extends android.support.v7.a.e {
+public class LogActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Always false, so the first group is expanded only when it has fewer than 6 calls.
      */
@@ -24,7 +24,7 @@ public class LogActivity extends android.support.v7.a.e {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.log);
-        g().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void setupList() {
@@ -72,7 +72,7 @@ public class LogActivity extends android.support.v7.a.e {
 
     @Override
     public void setTitle(CharSequence c) {
-        g().a(c);
+        getSupportActionBar().setTitle(c);
     }
 
     void loadLog(boolean showAll) {

@@ -16,7 +16,7 @@ class NewFeatureAcceptListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        this.activity.drawerLayout.h(this.activity.drawerList);
+        this.activity.drawerLayout.openDrawer(this.activity.drawerList);
 
         // Accepting records new_feature as false; with a null editor nothing is saved. commit
         // writes synchronously.

@@ -1,6 +1,6 @@
 package pl.landevel.callblacklist;
 
-import android.app.ActionBar;
+import android.support.v7.app.ActionBar;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -114,7 +114,7 @@ public class LogActivityTest {
         start();
         assertEquals(Arrays.asList("Unknown number", "  " + date(180000), "700300400"), rows());
         assertEquals(ActionBar.DISPLAY_HOME_AS_UP,
-                controller.get().getActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
+                controller.get().getSupportActionBar().getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
         shadowOf(controller.get()).clickMenuItem(android.R.id.home);
         assertTrue(controller.get().isFinishing());
     }

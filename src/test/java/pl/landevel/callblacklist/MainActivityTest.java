@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -288,10 +289,13 @@ public class MainActivityTest {
     public void newFeatureDialogShowsUntilOkWhichOpensTheDrawer() {
         start("");
         assertEquals(app.getString(R.string.new_feature_title), shadowOf(dialog()).getTitle());
-        View drawer = activity.findViewById(R.id.drawerList);
-        assertEquals(View.GONE, drawer.getVisibility());
+        assertFalse(activity.drawerLayout.isDrawerOpen(activity.drawerList));
         ok(null);
-        assertEquals(View.VISIBLE, drawer.getVisibility());
+        // The drawer slides open on the frames that draw it: pass the slide's time, then draw one.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        activity.drawerLayout.computeScroll();
+        idle();
+        assertTrue(activity.drawerLayout.isDrawerOpen(activity.drawerList));
 
         int shown = ShadowDialog.getShownDialogs().size();
         start("");
