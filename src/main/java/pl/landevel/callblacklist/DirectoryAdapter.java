@@ -40,14 +40,13 @@ public class DirectoryAdapter extends ArrayAdapter {
             holder = (ItemHolder) rowView.getTag();
         }
 
-        // Position tag and label, the full path rather than the name, are rewritten on every bind
-        // because rows are recycled.
+        // Position tag and label are rewritten on every bind because rows are recycled.
         holder.icon.setTag(position);
 
         // fill data
-        holder.label.setText(((FileItem) getItem(position)).getPath());
+        holder.label.setText(((FileItem) getItem(position)).getName());
         // Both branches set the icon, so a recycled row never keeps the previous item's image.
-        if (((FileItem) getItem(position)).isDirectory()) {
+        if (((FileItem) getItem(position)).isFile()) {
             holder.icon.setImageResource(R.drawable.ic_action_copy);
         } else {
             holder.icon.setImageResource(R.drawable.ic_action_collection);

@@ -1,28 +1,28 @@
 package pl.landevel.callblacklist;
 
 /**
- * One entry of the directory list; directory picks the icon in DirectoryAdapter.
+ * One entry of the directory list; file picks the icon in DirectoryAdapter.
  */
 public class FileItem {
-    private final String name;
     private final String path;
-    private final boolean directory;
+    private final String name;
+    private final boolean file;
 
-    public FileItem(String name, String path, boolean directory) {
-        this.name = name;
+    public FileItem(String path, String name, boolean file) {
         this.path = path;
-        this.directory = directory;
-    }
-
-    public String getName() {
-        return this.name;
+        this.name = name;
+        this.file = file;
     }
 
     public String getPath() {
         return this.path;
     }
 
-    public boolean isDirectory() {
-        return directory;
+    public String getName() {
+        return this.name;
+    }
+
+    public boolean isFile() {
+        return file;
     }
 }

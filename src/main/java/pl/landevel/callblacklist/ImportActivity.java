@@ -101,7 +101,7 @@ public class ImportActivity extends BaseListActivity {
         // Showing a dialog from a finishing activity can raise a window error.
         if (!isFinishing()) {
             AlertDialog.Builder alert = new AlertDialog.Builder(ImportActivity.this);
-            alert.setTitle(getString(R.string.import_dialog_title) + " " + ((FileItem) adapter.getItem(listPosition)).getPath() + "?");
+            alert.setTitle(getString(R.string.import_dialog_title) + " " + ((FileItem) adapter.getItem(listPosition)).getName() + "?");
             alert.setNegativeButton(getString(R.string.cancel), new ImportCancelListener(ImportActivity.this));
             // Neutral replaces the list with the file's content, positive appends to it.
             alert.setNeutralButton(getString(R.string.import_override), new ImportBlockListener(ImportActivity.this, listPosition));
@@ -144,14 +144,14 @@ public class ImportActivity extends BaseListActivity {
         String fileContent = "";
 
         // check extension
-        if (!((FileItem) adapter.getItem(listPosition)).getPath().
+        if (!((FileItem) adapter.getItem(listPosition)).getName().
                 substring(((FileItem) adapter.getItem(listPosition)).
-                        getPath().lastIndexOf(".") + 1).
+                        getName().lastIndexOf(".") + 1).
                 equals("txt")) {
             showError(ImportFilterField.EXTENSION, false);
             return fileContent;
         } else {
-            fileContent = new FileStorage(((FileItem) adapter.getItem(listPosition)).getName()).read();
+            fileContent = new FileStorage(((FileItem) adapter.getItem(listPosition)).getPath()).read();
             // check size
             if (fileContent == null) {
                 showError(ImportFilterField.SIZE, false);

@@ -14,12 +14,12 @@ class ImportItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent, View view, final int position, long id) {
-        // The "go up" row is recognised by its path matching the go_up string resource rather than
+        // The "go up" row is recognised by its name matching the go_up string resource rather than
         // by its position.
-        if (!((FileItem) activity.adapter.getItem(position)).getPath().
+        if (!((FileItem) activity.adapter.getItem(position)).getName().
                 equals(activity.getString(R.string.go_up))) {
 
-            File file = new File(((FileItem) activity.adapter.getItem(position)).getName());
+            File file = new File(((FileItem) activity.adapter.getItem(position)).getPath());
 
             // Directories are opened in place; any other entry is handed to showImportDialog by
             // list position.

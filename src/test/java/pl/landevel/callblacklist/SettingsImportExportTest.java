@@ -90,7 +90,7 @@ public class SettingsImportExportTest {
         ListView list = (ListView) importer.findViewById(android.R.id.list);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            rows.add(((FileItem) list.getAdapter().getItem(i)).getPath());
+            rows.add(((FileItem) list.getAdapter().getItem(i)).getName());
         }
         return rows;
     }
