@@ -3,6 +3,7 @@ package pl.solnorio;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -74,7 +75,7 @@ public class AppRater implements DialogInterface.OnCancelListener, DialogInterfa
     public AppRater(Activity callerActivity) {
         this.activity = callerActivity;
         // All rating state lives in this private preferences file.
-        prefs = activity.getSharedPreferences("apprate_prefs", 0);
+        prefs = activity.getSharedPreferences("apprate_prefs", Context.MODE_PRIVATE);
         this.title = activity.getString(StringResourceIds.rate_title);
         this.message = activity.getString(StringResourceIds.rate_message);
         this.rateButtonText = activity.getString(StringResourceIds.rate_rate);
@@ -142,7 +143,7 @@ public class AppRater implements DialogInterface.OnCancelListener, DialogInterfa
         if (neverClickedButton && meetsConditions(launch_count, date_firstLaunch, neverClickedLaunches) ||
                 !neverClickedButton && meetsConditions(launch_count, date_firstLaunch, 1)) {
             processMeetsCriterias = true;
-            editor.putBoolean("never_clicked", Boolean.valueOf(false));
+            editor.putBoolean("never_clicked", false);
         }
         if (processMeetsCriterias) {
 
@@ -230,7 +231,7 @@ public class AppRater implements DialogInterface.OnCancelListener, DialogInterfa
         SharedPreferences.Editor editor = prefs.edit();
         switch (which) {
             // Button Rate
-            case -1: {
+            case DialogInterface.BUTTON_POSITIVE: {
                 try {
                     activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                             .parse("market://details?id="
@@ -243,7 +244,7 @@ public class AppRater implements DialogInterface.OnCancelListener, DialogInterfa
                 break;
             }
             // Button Dismiss
-            case -2: {
+            case DialogInterface.BUTTON_NEGATIVE: {
                 // Makes the next prompt wait neverClickedLaunches times longer.
                 editor.putBoolean("never_clicked", true);
                 editor.putLong(PREF_DATE_FIRST_LAUNCH, System.currentTimeMillis());
@@ -251,7 +252,7 @@ public class AppRater implements DialogInterface.OnCancelListener, DialogInterfa
                 break;
             }
             // Button Remind me later
-            case -3: {
+            case DialogInterface.BUTTON_NEUTRAL: {
                 editor.putLong(PREF_DATE_FIRST_LAUNCH, System.currentTimeMillis());
                 editor.putLong(PREF_LAUNCH_COUNT, 0L);
                 break;

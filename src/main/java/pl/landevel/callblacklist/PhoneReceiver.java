@@ -169,7 +169,7 @@ public class PhoneReceiver extends BroadcastReceiver {
      * false, leaving numberRules as it was, when the text is too short or has no "=".
      */
     private boolean loadBlacklist(Context context) {
-        FileStorage file = new FileStorage(".blacklist_short", context);
+        FileStorage file = new FileStorage(AppConfig.INSTANCE.shortFileName, context);
         String raw = file.read().trim();
 
         if (raw.length() > 1) {
@@ -182,8 +182,8 @@ public class PhoneReceiver extends BroadcastReceiver {
                     if (!item.contains("=") || item.indexOf("=") >= item.length() - 1)
                         continue;
                     String number = item.substring(0, item.indexOf("="));
-                    String name = item.substring(item.indexOf("=") + 1);
-                    list.put(number, new BlockFlags(name));
+                    String flags = item.substring(item.indexOf("=") + 1);
+                    list.put(number, new BlockFlags(flags));
                 }
 
                 this.numberRules = list;

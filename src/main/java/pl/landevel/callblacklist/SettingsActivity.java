@@ -24,7 +24,7 @@ public class SettingsActivity extends PreferenceActivity {
 
         // Import and export handlers are bound only on this path; PrefsFragment binds no click
         // listeners.
-        if (Build.VERSION.SDK_INT < 11) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
             this.addPreferencesFromResource(R.xml.preferences_app);
             this.addPreferencesFromResource(R.xml.preferences_call);
             this.addPreferencesFromResource(R.xml.preferences_import_export);

@@ -19,7 +19,7 @@ public class CookieConsent {
         // Cutoff date: 1 October 2015, GMT
         Calendar buildInstance = Calendar.getInstance(TimeZone.getTimeZone("GMT0"));
         buildInstance.clear();
-        buildInstance.set(2015, 9, 1, 0, 0, 0);
+        buildInstance.set(2015, Calendar.OCTOBER, 1, 0, 0, 0);
         cutoffMillis = buildInstance.getTimeInMillis();
 
         euCountryCodes = new ArrayList();
@@ -72,7 +72,7 @@ public class CookieConsent {
 
     private static boolean isConsentRequired(Activity activity) {
         // Consent is required after the cutoff date; if the country can be determined, only in EU countries
-        TelephonyManager tm = (TelephonyManager) activity.getSystemService(activity.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 
         boolean result = isAfterCutoff();
 
