@@ -15,7 +15,7 @@ public abstract class BaseListActivity extends android.support.v7.app.AppCompatA
     protected ListView getListView() {
 
         if (this.listView == null)
-            this.listView = (ListView) this.findViewById(android.R.id.list);
+            this.listView = this.findViewById(android.R.id.list);
         return this.listView;
     }
 

@@ -215,7 +215,7 @@ public class BlacklistManager {
             text = "";
         }
         if (text.length() > 0) {
-            String[] entries = (text).split("\n");
+            String[] entries = text.split("\n");
             String current_category = "";
             ArrayList<BlacklistEntry> category_entries = new ArrayList<>();
             for (String entry : entries) { // go to every entry of file
@@ -267,7 +267,7 @@ public class BlacklistManager {
         // Each line needs at least five ';' fields and a non-empty category, or field[4] or
         // findCategory's null result throws. Numbers already in the target category, matched
         // exactly, are skipped.
-        String[] entries = (numbers).split("\n");
+        String[] entries = numbers.split("\n");
         for (String entry : entries) {
             String[] field = entry.split(";");
             String entry_category = field[4];

@@ -16,13 +16,8 @@ class CaseInsensitiveComparator implements Comparator<Object> {
     @Override
     public int compare(Object firstObj, Object secondObj) {
 
-        String string1, string2;
-
         // Both arguments must be Strings, or the casts throw ClassCastException.
-        string1 = (String) firstObj;
-        string2 = (String) secondObj;
-
-        return compareNames(string1, string2);
+        return compareNames((String) firstObj, (String) secondObj);
     }
 
     /**

@@ -11,9 +11,8 @@ public class EntryComparator implements Comparator {
     }
 
     public int compareEntries(BlacklistEntry _a, BlacklistEntry _b) {
-        boolean k = false;
-        int v = 0;
-        v = compareCallFlags(_a, _b);
+        boolean flipSign = false;
+        int v = compareCallFlags(_a, _b);
         if (v == 0) { // sms flags are compared only when call flags match
             v = compareSmsFlags(_a, _b);
         }
@@ -24,9 +23,10 @@ public class EntryComparator implements Comparator {
         String a = _a.getName().toLowerCase(Locale.getDefault());
         String b = _b.getName().toLowerCase(Locale.getDefault());
 
-        // Swap so a is never longer than b; the loop then stays in range, and k restores the sign.
+        // Swap so a is never longer than b; the loop then stays in range, and flipSign restores the
+        // sign.
         if (a.length() > b.length()) {
-            k = true; // sign reverse
+            flipSign = true;
             b = _a.getName().toLowerCase(Locale.getDefault());
             a = _b.getName().toLowerCase(Locale.getDefault());
         }
@@ -51,7 +51,7 @@ public class EntryComparator implements Comparator {
             }
         }
 
-        if (k) {
+        if (flipSign) {
             v = -1 * v;
         }
         return v;

@@ -52,9 +52,7 @@ public class GroupedCallAdapter extends BaseExpandableListAdapter {
         Pattern pattern = Pattern.compile("[0-9]+");
         Pattern dashPattern = Pattern.compile(" - [0-9]+");
         Matcher matcher;
-        String key;
-        for (String key1 : keys) {
-            key = key1;
+        for (String key : keys) {
 
             // The comparison uses the key after relabelling, so a "0" key that gained a contact
             // name is not treated as unknown.

@@ -88,7 +88,7 @@ public class ImportActivity extends BaseListActivity {
     }
 
     private void updateTitle() {
-        TextView textView = (TextView) findViewById(R.id.importTitle);
+        TextView textView = findViewById(R.id.importTitle);
         textView.setText(currentPath);
     }
 

@@ -20,13 +20,12 @@ class ImportAllowListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
 
-        // An empty path skips the import, leaves the result unset and keeps the activity open.
-        String path = activity.readImportFile(position);
-        if (!path.equals("")) {
-            BlacklistManager.getInstance(activity).importNumbers(path, activity);
+        // Empty content skips the import, leaves the result unset and keeps the activity open.
+        String content = activity.readImportFile(position);
+        if (!content.equals("")) {
+            BlacklistManager.getInstance(activity).importNumbers(content, activity);
 
-            Intent intent2 = new Intent();
-            activity.setResult(Activity.RESULT_OK, intent2);
+            activity.setResult(Activity.RESULT_OK, new Intent());
 
             activity.finish();
         }

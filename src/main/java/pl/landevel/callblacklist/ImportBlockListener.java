@@ -20,16 +20,15 @@ class ImportBlockListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
 
-        // An empty path means nothing to import: the dialog is still closed, but the activity
+        // Empty content means nothing to import: the dialog is still closed, but the activity
         // stays open.
-        String path = activity.readImportFile(position);
-        if (!path.equals("")) {
+        String content = activity.readImportFile(position);
+        if (!content.equals("")) {
             BlacklistManager.getInstance(activity).
-                    readCategoriesFromText(path, activity);
+                    readCategoriesFromText(content, activity);
 
             // The empty result intent only reports success to the caller before finishing.
-            Intent intent2 = new Intent();
-            activity.setResult(Activity.RESULT_OK, intent2);
+            activity.setResult(Activity.RESULT_OK, new Intent());
 
             activity.finish();
         }

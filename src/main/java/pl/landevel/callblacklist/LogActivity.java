@@ -28,7 +28,7 @@ public class LogActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     private void setupList() {
-        expandableList = (ExpandableListView) findViewById(R.id.logExpandableList);
+        expandableList = findViewById(R.id.logExpandableList);
         expandableList.setDividerHeight(2);
         expandableList.setGroupIndicator(null);
         expandableList.setClickable(true);
@@ -105,22 +105,22 @@ public class LogActivity extends android.support.v7.app.AppCompatActivity {
     }
 
     public void onClickExpandLogButton(View view) {
-        RelativeLayout vwParT = (RelativeLayout) view.getParent();
+        RelativeLayout row = (RelativeLayout) view.getParent();
         // Yields a negative position when the row is not part of the list, so the click is
         // ignored.
-        int itemPosition = expandableList.getPositionForView(vwParT);
+        int itemPosition = expandableList.getPositionForView(row);
 
         if (itemPosition >= 0) {
             long expPosition = expandableList.getExpandableListPosition(itemPosition);
-            int gr = ExpandableListView.getPackedPositionGroup(expPosition);
-            if (gr == expandedGroup) {
-                expandableList.collapseGroup(gr);
+            int group = ExpandableListView.getPackedPositionGroup(expPosition);
+            if (group == expandedGroup) {
+                expandableList.collapseGroup(group);
                 // MAX_VALUE matches no group index, so the next click on this group expands it
                 // again.
                 expandedGroup = Integer.MAX_VALUE;
             } else {
-                Log.d(LogActivity.class.toString(), "exp " + gr);
-                expandableList.expandGroup(gr);
+                Log.d(LogActivity.class.toString(), "exp " + group);
+                expandableList.expandGroup(group);
             }
         }
     }
@@ -131,8 +131,8 @@ public class LogActivity extends android.support.v7.app.AppCompatActivity {
      * @param view - clicked button
      */
     public void onClickDelteNumberFromLog(View view) {
-        RelativeLayout vwParT = (RelativeLayout) view.getParent();
-        int itemPosition = expandableList.getPositionForView(vwParT);
+        RelativeLayout row = (RelativeLayout) view.getParent();
+        int itemPosition = expandableList.getPositionForView(row);
         if (itemPosition >= 0) {
             long expPosition = expandableList.getExpandableListPosition(itemPosition);
             int groupPosition = ExpandableListView.getPackedPositionGroup(expPosition);

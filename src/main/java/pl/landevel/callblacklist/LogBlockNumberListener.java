@@ -9,9 +9,9 @@ class LogBlockNumberListener implements DialogInterface.OnClickListener {
     final LogActivity logActivity;
     final String number;
 
-    LogBlockNumberListener(LogActivity activity, String callLogDate) {
+    LogBlockNumberListener(LogActivity activity, String logNumber) {
         logActivity = activity;
-        number = callLogDate;
+        number = logNumber;
     }
 
     @Override

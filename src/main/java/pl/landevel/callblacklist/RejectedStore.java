@@ -24,7 +24,7 @@ public class RejectedStore {
 
     private static boolean smsMode;
 
-    private HashMap entriesByCategory;
+    private HashMap entriesByNumber;
     private final EncryptedStorage storage;
 
     private RejectedStore(Context context, boolean _smsMode) {
@@ -55,14 +55,14 @@ public class RejectedStore {
 
     public void addEntry(String _number, long _timeStamp, String _call_comment, Context context) {
         // null number -> store under zero key
-        String _number2 = (_number == null) ? "0" : _number;
-        ArrayList entries = (ArrayList) entriesByCategory.get(_number2);
+        String key = (_number == null) ? "0" : _number;
+        ArrayList entries = (ArrayList) entriesByNumber.get(key);
         if (entries == null) {
             entries = new ArrayList<>();
-            entriesByCategory.put(_number2, entries);
+            entriesByNumber.put(key, entries);
         }
         // dateformat
-        String entry = "" + formatTimestamp(_timeStamp);
+        String entry = formatTimestamp(_timeStamp);
         if ( _call_comment != null && !_call_comment.equals("") ) {
             entry = entry + "\n" + _call_comment;
         }
@@ -79,9 +79,9 @@ public class RejectedStore {
         // Loads only if nothing is cached yet; an existing map is kept as is.
         loadEntries();
         // copy
-        HashMap copy = new HashMap(entriesByCategory.size());
-        for (String key : (Set<String>)entriesByCategory.keySet()) {
-            ArrayList<String> e = (ArrayList) entriesByCategory.get(key);
+        HashMap copy = new HashMap(entriesByNumber.size());
+        for (String key : (Set<String>)entriesByNumber.keySet()) {
+            ArrayList<String> e = (ArrayList) entriesByNumber.get(key);
             ArrayList<String> cp = new ArrayList(e.size());
             for (String a : e)
                 cp.add(a);
@@ -95,8 +95,7 @@ public class RejectedStore {
         DateFormat dateFormat = DateFormat.getDateTimeInstance();
         Calendar  calendar = Calendar.getInstance();
         calendar.setTimeInMillis(timeStamp);
-        String timeData = dateFormat.format(calendar.getTime());
-        return timeData;
+        return dateFormat.format(calendar.getTime());
     }
 
     /**
@@ -105,9 +104,9 @@ public class RejectedStore {
      */
     private final String separator = "#_-_,_-_#";
     private void saveEntries() {
-        HashMap cp = new HashMap(entriesByCategory.size());
-        for(String k : (Set<String>)entriesByCategory.keySet()) {
-            ArrayList<String> e = (ArrayList)entriesByCategory.get(k);
+        HashMap cp = new HashMap(entriesByNumber.size());
+        for(String k : (Set<String>)entriesByNumber.keySet()) {
+            ArrayList<String> e = (ArrayList)entriesByNumber.get(k);
             ArrayList<String> n = new ArrayList<>(e.size());
             for(String es : e) {
                 n.add(separator + es); // dodaj seperator do każdego teksu
@@ -121,13 +120,13 @@ public class RejectedStore {
     }
 
     private void loadEntries() {
-        if (entriesByCategory == null) {
+        if (entriesByNumber == null) {
             try {
                 JSONObject json = new JSONObject(storage.read());
-                entriesByCategory = new HashMap();
+                entriesByNumber = new HashMap();
                 if (json != null) {
                     Iterator<String> keys = json.keys();
-                    entriesByCategory.clear();
+                    entriesByNumber.clear();
                     while (keys.hasNext()) {
                         String key = keys.next();
                         // odczyt tablicy stringów
@@ -137,13 +136,13 @@ public class RejectedStore {
                         for (int i = 0; i < value.length(); i++) {
                             entries.add(value.getString(i).substring(separator.length()));
                         }
-                        entriesByCategory.put(key, entries);
+                        entriesByNumber.put(key, entries);
                     }
                 }
             } catch (JSONException ex) {
                 // Unparsable storage, such as the empty string written by clearEntries, yields an
                 // empty history.
-                entriesByCategory = new HashMap();
+                entriesByNumber = new HashMap();
             }
         }
     }
@@ -152,7 +151,7 @@ public class RejectedStore {
      * Clear stored call history
      */
     public void clearEntries() {
-        entriesByCategory = new HashMap();
+        entriesByNumber = new HashMap();
         storage.write("");
     }
 
@@ -160,7 +159,7 @@ public class RejectedStore {
      * Clear stored call history from selected number
      */
     public void removeKey(String key) {
-        entriesByCategory.remove(key);
+        entriesByNumber.remove(key);
         saveEntries();
     }
 }

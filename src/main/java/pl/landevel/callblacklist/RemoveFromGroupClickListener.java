@@ -14,7 +14,7 @@ class RemoveFromGroupClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // move the entry to the chosen category
-        String category = (String) this.activity.categoryAdapter.getItem(which);
+        String category = this.activity.categoryAdapter.getItem(which);
         Category targetCategory = this.activity.numberStore.findCategory(category);
         BlacklistEntry entry = (BlacklistEntry) this.activity.numberAdapter.getItem(this.position);
 

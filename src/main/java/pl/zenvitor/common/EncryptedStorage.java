@@ -33,9 +33,7 @@ public class EncryptedStorage extends FileStorage {
         try {
             Cipher c = Cipher.getInstance(algorithm);
             c.init(Cipher.ENCRYPT_MODE, cipherKey());
-            CipherOutputStream out = new CipherOutputStream(super.openOutput(filename, context, append), c);
-
-            return out;
+            return new CipherOutputStream(super.openOutput(filename, context, append), c);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
         } catch (NoSuchPaddingException e) {
@@ -52,9 +50,7 @@ public class EncryptedStorage extends FileStorage {
         try {
             Cipher c = Cipher.getInstance(algorithm);
             c.init(Cipher.DECRYPT_MODE, cipherKey());
-            CipherInputStream in = new CipherInputStream(super.openInput(filename, context), c);
-
-            return in;
+            return new CipherInputStream(super.openInput(filename, context), c);
         } catch (NoSuchAlgorithmException e) {
             e. printStackTrace();
         } catch (NoSuchPaddingException e) {
